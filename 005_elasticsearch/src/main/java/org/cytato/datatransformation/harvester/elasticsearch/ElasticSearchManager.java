@@ -162,6 +162,12 @@ public class ElasticSearchManager implements ManagerOfHarvested{
 
     @Override
     public void deleteHarvested(Set<String> collectionIds) throws NoAvailableIndexServiceInstance {
+        // Each collection's index, under the lowercased name that storeHarvested inserts into.
+        for(String collectionId : collectionIds){
+            if(!indexClient.deleteIndex(collectionId.toLowerCase())){
+                logger.debug("No index to remove for the collection " + collectionId.toLowerCase());
+            }
+        }
     }
 
 
