@@ -2,6 +2,7 @@ package org.cytato.datatransformation.harvester.mongodb.harvestedmanagement;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Set;
 
 import org.cytato.datatransformation.harvester.core.db.HarvestedInfoObject;
 import org.cytato.datatransformation.harvester.core.db.ManagerOfHarvested;
@@ -30,8 +31,17 @@ public class StoreToMongoDB implements ManagerOfHarvested {
 	/**
 	 * Each record goes to the database manager looked up by the stored dbName.
 	 */
-	public void manageHarvested(HarvestedInfoObject harvestedInfoObject) throws IOException, SQLException {
+	public void storeHarvested(HarvestedInfoObject harvestedInfoObject) throws IOException, SQLException {
 		DatabaseManagerMongoDB.getDatabaseManagerInstance(dbName).storeToDB(harvestedInfoObject);
+	}
+
+	/**
+	 * Removes the stored document of each given uri.
+	 */
+	public void deleteHarvested(Set<String> uris) {
+		for (String uri : uris) {
+			DatabaseManagerMongoDB.getDatabaseManagerInstance(dbName).removeFromDB(uri);
+		}
 	}
 
 }

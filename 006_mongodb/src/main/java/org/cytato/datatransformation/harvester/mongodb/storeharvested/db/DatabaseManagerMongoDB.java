@@ -67,9 +67,11 @@ public class DatabaseManagerMongoDB {
 			//If we have found the specific document, we have to update its contents.
 			updateOnExistingHarvestedInfo(harvestedInfo, harvestedInfoObject);
 		} else {
-			//Nothing is stored for a uri that is not yet on MongoDB.
+			//A uri that is not yet on MongoDB gets a new document holding the incoming records.
 			int count = 0;
 			HashMap<String, EmbeddedInfo> harvestedDocMap = new HashMap<String, EmbeddedInfo>();
+			fetchNewRecords(harvestedDocMap, incomingRecords(harvestedInfoObject));
+			insertOnMongo(harvestedInfoObject, harvestedDocMap);
 		}//end of if-else (harvestedInfo != null)
 
 		return true;
@@ -209,6 +211,14 @@ public class DatabaseManagerMongoDB {
 
 
 	/**
+	 * The record nodes of the harvested object, as fetchNewRecords takes them.
+	 */
+	private static List<Node> incomingRecords(HarvestedInfoObject harvestedInfoObject) {
+		return new ArrayList<Node>(harvestedInfoObject.getRetrievedNodes().getNodes().values());
+	}//end of incomingRecords
+
+
+	/**
 	 * Returns the first document whose uri matches, or null if none does.
 	 */
 	private HarvestedInfoObjsInMongoDB fetchObjectByUri(String uri) {
@@ -259,8 +269,9 @@ public class DatabaseManagerMongoDB {
 
 
 	/**
-	 * Adds whatever is missing for the incoming verb and metadataPrefix, with an empty record map.
-	 * If both already exist, nothing is saved. Always returns true.
+	 * Merges the incoming records into the stored record map of the incoming verb and
+	 * metadataPrefix, and saves when that changed something. A verb or metadataPrefix that is not
+	 * stored yet is added with the incoming records. Always returns true.
 	 */
 	public boolean updateOnExistingHarvestedInfo (HarvestedInfoObjsInMongoDB hi, HarvestedInfoObject harvestedInfoObject) {
 		//*Tries to find if harvestedInfoObject's  neighbors (corresponding verb and metadataPrefix) exist on DB.
@@ -281,6 +292,7 @@ public class DatabaseManagerMongoDB {
 					if (xml.getMetadataPrefix().equals(harvestedInfoObject.getMetadataPrefix())) {
 						//*We found a match on uri, verb and metadataPrefix
 						xmlFound = true;
+						somethingChanged |= fetchNewRecords(xml.getHarvestedDocument(), incomingRecords(harvestedInfoObject));
 						// Leaves only the inner loop. The outer loop keeps scanning, so with
 						// duplicate verbs harvestedObj ends up as the last matching group.
 						break;
@@ -303,7 +315,7 @@ public class DatabaseManagerMongoDB {
 					xml.setMetadataPrefix(harvestedInfoObject.getMetadataPrefix());
 					HashMap<String, EmbeddedInfo> embeddedInfo = new HashMap<String, EmbeddedInfo>();
 					int count = 0;
-					new EmbeddedInfo();
+					fetchNewRecords(embeddedInfo, incomingRecords(harvestedInfoObject));
 					count++;
 					xml.setHarvestedDocument(embeddedInfo);
 					harvestedObj.addToObjects(xml);
@@ -319,7 +331,7 @@ public class DatabaseManagerMongoDB {
 					xml.setMetadataPrefix(harvestedInfoObject.getMetadataPrefix());
 					int count = 0;
 					HashMap<String, EmbeddedInfo> embeddedInfo = new HashMap<String, EmbeddedInfo>();
-					new EmbeddedInfo();
+					fetchNewRecords(embeddedInfo, incomingRecords(harvestedInfoObject));
 					count++;
 					xml.setHarvestedDocument(embeddedInfo);
 					harvestedObjectOnMongoDB.addToObjects(xml);
