@@ -2,9 +2,11 @@ package org.cytato.datatransformation.harvester.postgresql.harvestedmanagement;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Set;
 
 import org.cytato.datatransformation.harvester.core.db.HarvestedInfoObject;
 import org.cytato.datatransformation.harvester.core.db.ManagerOfHarvested;
+import org.cytato.datatransformation.harvester.postgresql.storeharvested.db.DatabaseManagerPostgreSQL;
 
 public class StoreToPostgreSQL implements ManagerOfHarvested {
 
@@ -37,6 +39,17 @@ public class StoreToPostgreSQL implements ManagerOfHarvested {
 	}
 
 	@Override
-	public void manageHarvested(HarvestedInfoObject harvestedInfoObject) throws IOException, SQLException {
+	public void storeHarvested(HarvestedInfoObject harvestedInfoObject) throws IOException, SQLException {
+		DatabaseManagerPostgreSQL.getDatabaseManagerInstance(className, jdbcUrl, username, password).storeToDb(harvestedInfoObject);
+	}
+
+	/**
+	 * Removes the rows of each given uri.
+	 */
+	@Override
+	public void deleteHarvested(Set<String> uris) throws SQLException {
+		for (String uri : uris) {
+			DatabaseManagerPostgreSQL.getDatabaseManagerInstance(className, jdbcUrl, username, password).deleteFromHarvestedInfo(uri);
+		}
 	}
 }

@@ -11,6 +11,8 @@ import java.sql.Types;
 
 import org.apache.log4j.Logger;
 import org.cytato.datatransformation.harvester.core.db.HarvestedInfoObject;
+import org.cytato.datatransformation.harvester.core.harvestedmanagement.utils.XmlNodeTransform;
+import org.w3c.dom.Node;
 
 /**
  * This class includes methods that manage all database functions of PostgreSQL
@@ -122,6 +124,7 @@ public class DatabaseManagerPostgreSQL {
 			establishConnection();
 		}
 		SQLXML xmlVal = connection.createSQLXML();
+		xmlVal.setString(recordsOf(harvestedInfo));
 
 		pst = connection.prepareStatement(insertQuery);
 			// A null prefix is stored as SQL NULL, which the IS NULL queries in select and update
@@ -221,6 +224,7 @@ public class DatabaseManagerPostgreSQL {
 		}
 
 		SQLXML xmlVal = connection.createSQLXML();
+		xmlVal.setString(recordsOf(harvestedInfo));
 		
 		
 		if (harvestedInfo.getMetadataPrefix() != null) {
@@ -240,6 +244,41 @@ public class DatabaseManagerPostgreSQL {
 
 		if (pst != null) {
 			pst.close();
+		}
+		return true;
+	}
+
+	/**
+	 * the record nodes of the object one after another, as the body of a row
+	 * 
+	 * @param harvestedInfo
+	 */
+	private static String recordsOf(HarvestedInfoObject harvestedInfo) {
+		StringBuilder body = new StringBuilder();
+		for (Node node : harvestedInfo.getRetrievedNodes().getNodes().values()) {
+			body.append(XmlNodeTransform.nodeToString(node));
+		}
+		return body.toString();
+	}
+
+	/**
+	 * deletes the rows of a uri from harvestedinfo table
+	 * 
+	 * @param uri
+	 * @throws SQLException 
+	 */
+	public boolean deleteFromHarvestedInfo(String uri) throws SQLException {
+
+		String deleteQuery = "DELETE FROM harvestedinfo WHERE har_uri=?";
+
+		// check connection
+		if (connection == null || connection.isClosed()) {
+			establishConnection();
+		}
+
+		try (PreparedStatement pst = connection.prepareStatement(deleteQuery)) {
+			pst.setString(1, uri);
+			pst.executeUpdate();
 		}
 		return true;
 	}
