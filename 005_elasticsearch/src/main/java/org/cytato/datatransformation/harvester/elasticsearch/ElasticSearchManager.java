@@ -59,7 +59,7 @@ public class ElasticSearchManager implements ManagerOfHarvested{
      * Only the first call's scope is used. Later calls return that same instance whatever scope
      * they pass.
      */
-    public static ElasticSearchManager getElasticSearchManager(String indexScope){
+    public static synchronized ElasticSearchManager getElasticSearchManager(String indexScope){
         if(elasticSearchManager == null){
             elasticSearchManager = new ElasticSearchManager(indexScope);
         }
@@ -200,6 +200,7 @@ public class ElasticSearchManager implements ManagerOfHarvested{
                 Map<String, FieldConfig> fieldConfigs = collInfo.getCollectionFieldsConfigs();
                 if(fieldConfigs==null){
                     fieldConfigs = new HashMap<String, FieldConfig>();
+                    collInfo.setCollectionFieldsConfigs(fieldConfigs);
                 }
                 for(Map.Entry entry : titleSnippetProps.entrySet()){
                     String entryStr = (String) entry.getKey();

@@ -24,11 +24,9 @@ public class GenericTools {
         Properties props = new Properties();
         Map<String, String> parsed = new HashMap<>();
 
-        try {
+        try (InputStream is = url.openStream()) {
 
-            InputStream is = url.openStream();
             props.load(is);
-            is.close();
 
             props.entrySet().stream().forEach((en) -> {
                 // Properties.load only stores String keys and values, so these casts cannot fail.

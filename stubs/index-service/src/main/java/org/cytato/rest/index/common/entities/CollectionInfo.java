@@ -23,7 +23,10 @@ public class CollectionInfo {
 	private String description;
 	private Date creationDate;
 	private Map<String, String> collectionFieldsAliases = new HashMap<String, String>();
-	private Map<String, FieldConfig> collectionFieldsConfigs = new HashMap<String, FieldConfig>();
+	/**
+	 * None until they are set.
+	 */
+	private Map<String, FieldConfig> collectionFieldsConfigs = null;
 
 	public CollectionInfo(String id, String scope, DatasourceType datasourceType, String source, String description, Date creationDate) {
 		this.id = id;
@@ -52,5 +55,9 @@ public class CollectionInfo {
 
 	public Map<String, FieldConfig> getCollectionFieldsConfigs() {
 		return collectionFieldsConfigs;
+	}
+
+	public void setCollectionFieldsConfigs(Map<String, FieldConfig> collectionFieldsConfigs) {
+		this.collectionFieldsConfigs = collectionFieldsConfigs;
 	}
 }
