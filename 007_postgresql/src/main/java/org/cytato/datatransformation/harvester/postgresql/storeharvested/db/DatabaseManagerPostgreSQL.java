@@ -42,7 +42,7 @@ public class DatabaseManagerPostgreSQL {
 	 * @param username
 	 * @param password
 	 */
-	protected DatabaseManagerPostgreSQL(String className, String jdbcUrl, String username, String password) {
+	protected DatabaseManagerPostgreSQL(String className, String jdbcUrl, String username, String password) throws SQLException {
 		this.className = className;
 		this.jdbcUrl = jdbcUrl;
 		this.username = username;
@@ -55,17 +55,17 @@ public class DatabaseManagerPostgreSQL {
 	/**
 	 *  establish connection to database
 	 */
-	private void establishConnection() {
+	private void establishConnection() throws SQLException {
 		try {
 			// Loads the driver class by name before asking DriverManager for a connection. On
-			// failure the message is only logged and connection keeps its previous value, so the
-			// next call made on it fails instead.
+			// failure the message is logged and the error reaches the caller as an SQLException.
 			Class.forName(className);
 			this.connection = DriverManager.getConnection(jdbcUrl, username, password);
 			
 		} 
 		catch (ClassNotFoundException | SQLException e) {
 			logger.error(e.getMessage());
+			throw new SQLException(e.getMessage(), e);
 		}
 	}
 
@@ -78,9 +78,10 @@ public class DatabaseManagerPostgreSQL {
 	 * @param username
 	 * @param password
 	 * @return singleton instance
+	 * @throws SQLException if the connection cannot be opened
 	 */
 	public static DatabaseManagerPostgreSQL getDatabaseManagerInstance(
-			String className, String jdbcUrl, String username, String password) {
+			String className, String jdbcUrl, String username, String password) throws SQLException {
 		// Only the first call creates the instance and opens its connection, so the first caller's
 		// driver, URL and credentials are used by every later caller.
 		if (dbManager == null)
@@ -126,7 +127,8 @@ public class DatabaseManagerPostgreSQL {
 		SQLXML xmlVal = connection.createSQLXML();
 		xmlVal.setString(recordsOf(harvestedInfo));
 
-		pst = connection.prepareStatement(insertQuery);
+		try {
+			pst = connection.prepareStatement(insertQuery);
 			// A null prefix is stored as SQL NULL, which the IS NULL queries in select and update
 			// rely on to find the row again.
 			if (harvestedInfo.getMetadataPrefix() != null)
@@ -139,10 +141,11 @@ public class DatabaseManagerPostgreSQL {
 			pst.setString(4, harvestedInfo.getVerb());
 
 			pst.executeUpdate();
-		
-
-		if (pst != null)
-			pst.close();
+		} finally {
+			if (pst != null)
+				pst.close();
+			xmlVal.free();
+		}
 
 		return true;
 	}
@@ -180,27 +183,32 @@ public class DatabaseManagerPostgreSQL {
 			pst.setString(2, harvestedInfo.getVerb());
 		}
 
-		rs = pst.executeQuery();
+		try {
+			rs = pst.executeQuery();
 
-		// Only existence matters, so the first row is enough and the rest are not read.
-		if (rs.next()) { // if a record is found
-			if (rs != null) {
-				rs.close();
+			// Only existence matters, so the first row is enough and the rest are not read.
+			if (rs.next()) { // if a record is found
+				if (rs != null) {
+					rs.close();
+				}
+				if (pst != null) {
+					pst.close();
+				}
+				return true; // return true
 			}
-			if (pst != null) {
-				pst.close();
-			}
-			return true; // return true
-		}
 		
-		else { // else return false
-			if (rs != null) {
-				rs.close();
+			else { // else return false
+				if (rs != null) {
+					rs.close();
+				}
+				if (pst != null) {
+					pst.close();
+				}
+				return false;
 			}
-			if (pst != null) {
-				pst.close();
-			}
-			return false;
+		} catch (SQLException e) {
+			pst.close(); // closes rs too
+			throw e;
 		}
 	}
 
@@ -226,24 +234,26 @@ public class DatabaseManagerPostgreSQL {
 		SQLXML xmlVal = connection.createSQLXML();
 		xmlVal.setString(recordsOf(harvestedInfo));
 		
-		
-		if (harvestedInfo.getMetadataPrefix() != null) {
-			pst = connection.prepareStatement(updateQuery);
-			pst.setSQLXML(1, xmlVal);
-			pst.setString(2, harvestedInfo.getUri());
-			pst.setString(3, harvestedInfo.getMetadataPrefix());
-			pst.setString(4, harvestedInfo.getVerb());
+		try {
+			if (harvestedInfo.getMetadataPrefix() != null) {
+				pst = connection.prepareStatement(updateQuery);
+				pst.setSQLXML(1, xmlVal);
+				pst.setString(2, harvestedInfo.getUri());
+				pst.setString(3, harvestedInfo.getMetadataPrefix());
+				pst.setString(4, harvestedInfo.getVerb());
 			
-		} else {
-			pst = connection.prepareStatement(updateQueryNULL);
-			pst.setSQLXML(1, xmlVal);
-			pst.setString(2, harvestedInfo.getUri());
-			pst.setString(3, harvestedInfo.getVerb());
-		}
-		pst.executeUpdate();
-
-		if (pst != null) {
-			pst.close();
+			} else {
+				pst = connection.prepareStatement(updateQueryNULL);
+				pst.setSQLXML(1, xmlVal);
+				pst.setString(2, harvestedInfo.getUri());
+				pst.setString(3, harvestedInfo.getVerb());
+			}
+			pst.executeUpdate();
+		} finally {
+			if (pst != null) {
+				pst.close();
+			}
+			xmlVal.free();
 		}
 		return true;
 	}
