@@ -76,7 +76,7 @@ public class PushDataSource implements DataSource, ContentTypeDataSource {
 
 	/**
 	 * Never throws. It returns null when the list is empty or when decoding, writing or typing
-	 * fails, and the failure is only logged.
+	 * fails, and the failure is only logged, with its cause.
 	 */
 	@Override
 	public DataElement next() {
@@ -106,7 +106,7 @@ public class PushDataSource implements DataSource, ContentTypeDataSource {
 			String mimeType = Files.probeContentType(Paths.get(fileName));
 			elm.setContentType(new ContentType(mimeType, new ArrayList<>()));
 		} catch (Exception e) {
-			log.warn("Did not manage to get next element...");
+			log.warn("Did not manage to get next element...", e);
 		}
 		return elm;
 	}
