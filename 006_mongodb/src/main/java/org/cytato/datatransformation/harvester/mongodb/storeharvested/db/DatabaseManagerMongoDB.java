@@ -33,7 +33,7 @@ public class DatabaseManagerMongoDB {
 	private Datastore datastore = null;
 
 	/**
-	 * MorphiaManager returns null here if its connection setup threw.
+	 * MorphiaManager throws here if its connection setup fails, so no manager is kept.
 	 */
 	protected DatabaseManagerMongoDB(String name) {
 		datastore = MorphiaManager.getMorphiaManagerInstance(name);

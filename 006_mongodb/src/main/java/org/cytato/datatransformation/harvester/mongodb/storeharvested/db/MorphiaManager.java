@@ -19,8 +19,8 @@ public class MorphiaManager {
 	
 	private static MorphiaManager morphiaManager = null;
 	/**
-	 * Static and public. It stays null if the constructor's setup threw, and
-	 * getMorphiaManagerInstance then returns null.
+	 * Static and public. It stays null if the constructor's setup threw; getMorphiaManagerInstance
+	 * then throws, and its next call tries the setup again.
 	 */
 	public static Datastore datastore = null;
 	
@@ -31,8 +31,9 @@ public class MorphiaManager {
 			// A MongoClient with no arguments connects to the driver's default host and port.
 			datastore = morphia.createDatastore(new MongoClient(), name);		
 		} catch (ConstraintViolationException | UnknownHostException e) {
-			// The error is only printed. No exception reaches the caller.
+			// The error is printed and reaches the caller, so no instance is kept.
 			e.printStackTrace();
+			throw new IllegalStateException("Could not set up the Morphia datastore", e);
 		}//end of try-catch
 	}//end of constructor
 	
