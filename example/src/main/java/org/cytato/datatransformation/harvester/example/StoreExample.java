@@ -49,7 +49,7 @@ public class StoreExample {
 		for (int i = 0; i < records.getLength(); i++) {
 			String identifier = ParseDomForIdentifier.extractIdentifier(records.item(i));
 			harvested.getRetrievedNodes().getNodes().put(identifier, records.item(i));
-			if ("deleted".equals(ParseDomForStatus.extractIdentifier(records.item(i)))) {
+			if ("deleted".equals(ParseDomForStatus.extractStatus(records.item(i)))) {
 				harvested.getRetrievedNodes().getNodesToDelete().add(identifier);
 			}
 		}

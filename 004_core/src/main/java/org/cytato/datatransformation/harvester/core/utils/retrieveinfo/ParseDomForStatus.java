@@ -11,7 +11,7 @@ public class ParseDomForStatus {
 	 * The status attribute of the record's header (an OAI-PMH endpoint sets "deleted"), or null
 	 * where there is none.
 	 */
-	public static String extractIdentifier(Node record) throws XPathExpressionException {
+	public static String extractStatus(Node record) throws XPathExpressionException {
 		String status = XPathFactory.newInstance().newXPath().evaluate(ParseDomForIdentifier.HEADER + "/@status", record);
 		return status.isEmpty() ? null : status;
 	}

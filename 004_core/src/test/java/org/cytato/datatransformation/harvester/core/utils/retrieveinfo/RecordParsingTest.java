@@ -16,9 +16,9 @@ class RecordParsingTest {
 		Element live = record("rec1", "A title");
 		Element deleted = record("rec2", null);
 		assertEquals("rec1", ParseDomForIdentifier.extractIdentifier(live));
-		assertNull(ParseDomForStatus.extractIdentifier(live));
+		assertNull(ParseDomForStatus.extractStatus(live));
 		assertEquals("rec2", ParseDomForIdentifier.extractIdentifier(deleted));
-		assertEquals("deleted", ParseDomForStatus.extractIdentifier(deleted));
+		assertEquals("deleted", ParseDomForStatus.extractStatus(deleted));
 	}
 
 	@Test

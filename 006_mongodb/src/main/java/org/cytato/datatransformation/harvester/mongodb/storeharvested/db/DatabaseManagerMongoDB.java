@@ -154,7 +154,7 @@ public class DatabaseManagerMongoDB {
 			String statusForDeletion;
 			// Only the exact, case-sensitive value "deleted" marks a record. A missing status
 			// leaves it not deleted.
-			if ((statusForDeletion = ParseDomForStatus.extractIdentifier(node)) != null) {
+			if ((statusForDeletion = ParseDomForStatus.extractStatus(node)) != null) {
 				if (statusForDeletion.equals("deleted")) {
 					info.setStatusDeleted(true);
 				}
