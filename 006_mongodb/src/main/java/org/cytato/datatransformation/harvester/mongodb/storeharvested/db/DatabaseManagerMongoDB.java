@@ -68,7 +68,6 @@ public class DatabaseManagerMongoDB {
 			updateOnExistingHarvestedInfo(harvestedInfo, harvestedInfoObject);
 		} else {
 			//A uri that is not yet on MongoDB gets a new document holding the incoming records.
-			int count = 0;
 			HashMap<String, EmbeddedInfo> harvestedDocMap = new HashMap<String, EmbeddedInfo>();
 			fetchNewRecords(harvestedDocMap, incomingRecords(harvestedInfoObject));
 			insertOnMongo(harvestedInfoObject, harvestedDocMap);
@@ -222,8 +221,7 @@ public class DatabaseManagerMongoDB {
 	 * Returns the first document whose uri matches, or null if none does.
 	 */
 	private HarvestedInfoObjsInMongoDB fetchObjectByUri(String uri) {
-		HarvestedInfoObjsInMongoDB hO = (HarvestedInfoObjsInMongoDB) datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri", uri).get();
-		return hO;
+		return datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri", uri).get();
 	}//end of fetchObjectByUri
 
 
@@ -235,9 +233,9 @@ public class DatabaseManagerMongoDB {
 	public HarvestedInfoObjsInMongoDB fetchObjectByUriAndSchema(String uri, String schema) {
 		HarvestedInfoObjsInMongoDB hO;
 		if (schema != null) {
-			hO = (HarvestedInfoObjsInMongoDB) datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri =", uri).filter("harvestedObjects.verb =", "ListRecords").filter("harvestedObjects.objects.metadataPrefix =", schema).get();
+			hO = datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri =", uri).filter("harvestedObjects.verb =", "ListRecords").filter("harvestedObjects.objects.metadataPrefix =", schema).get();
 		} else {
-			hO = (HarvestedInfoObjsInMongoDB) datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri =", uri).get();
+			hO = datastore.createQuery(HarvestedInfoObjsInMongoDB.class).filter("uri =", uri).get();
 		}//end of if-else (schema != null)
 		return hO;
 	}//end of fetchObjectByUriAndSchema
@@ -314,9 +312,7 @@ public class DatabaseManagerMongoDB {
 					XmlByMetadataPrefixOnMongoDB xml = new XmlByMetadataPrefixOnMongoDB();
 					xml.setMetadataPrefix(harvestedInfoObject.getMetadataPrefix());
 					HashMap<String, EmbeddedInfo> embeddedInfo = new HashMap<String, EmbeddedInfo>();
-					int count = 0;
 					fetchNewRecords(embeddedInfo, incomingRecords(harvestedInfoObject));
-					count++;
 					xml.setHarvestedDocument(embeddedInfo);
 					harvestedObj.addToObjects(xml);
 					// Saves the whole document, replacing the stored copy with the same id.
@@ -329,10 +325,8 @@ public class DatabaseManagerMongoDB {
 					harvestedObjectOnMongoDB.setVerb(harvestedInfoObject.getVerb());
 					XmlByMetadataPrefixOnMongoDB xml = new XmlByMetadataPrefixOnMongoDB();
 					xml.setMetadataPrefix(harvestedInfoObject.getMetadataPrefix());
-					int count = 0;
 					HashMap<String, EmbeddedInfo> embeddedInfo = new HashMap<String, EmbeddedInfo>();
 					fetchNewRecords(embeddedInfo, incomingRecords(harvestedInfoObject));
-					count++;
 					xml.setHarvestedDocument(embeddedInfo);
 					harvestedObjectOnMongoDB.addToObjects(xml);
 					// The new verb group goes at the end of harvestedObjects.
