@@ -137,7 +137,7 @@ public class ElasticSearchManager implements ManagerOfHarvested{
                 if(!status){
                     logger.debug( "Could not insert a document into the index " + harvestedInfoObject.getCollectionID().toLowerCase());
                 }
-            } catch (javax.xml.transform.TransformerException ex){
+            } catch (TransformerException ex){
                 logger.error("Could not transform a harvested document for the index");
             }  catch(NoAvailableIndexServiceInstance na){
                 logger.error("No other available index instances to serve. Please wait till the refresh (usually within a couple of minutes)");

@@ -11,8 +11,7 @@ public class Identify {
 	public static class IdentifyBuilder {
 		
 		public Identify build() {
-			Identify identity = new Identify();
-			return identity;
+			return new Identify();
 		}
 	}
 
